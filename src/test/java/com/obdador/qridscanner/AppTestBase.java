@@ -38,6 +38,7 @@ public abstract class AppTestBase {
         globalsRun.set(null, false);
         controller = Robolectric.buildActivity(main_2.class).setup();
         activity = controller.get();
+        waitUntil(() -> main_2.afterFirstLayout);
         idle();
     }
 
