@@ -30,7 +30,6 @@ public class BA {
     public final String packageName;
     public final SharedProcessBA sharedProcessBA;
     private final HashMap<String, Method> htSubs;
-    private boolean activityPaused;
     private Exception lastException;
 
     public BA(Context context, BALayout vg, BA processBA, String packageName, String className) {
@@ -82,7 +81,6 @@ public class BA {
     }
 
     public void setActivityPaused(boolean value) {
-        activityPaused = value;
     }
 
     public boolean runHook(String hook, Object target, Object[] args) {

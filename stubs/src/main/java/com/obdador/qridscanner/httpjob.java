@@ -15,14 +15,11 @@ import anywheresoftware.b4a.objects.streams.File;
 
 public class httpjob {
     public boolean _success = false;
-    public String _jobname = "";
-    public String _errormessage = "";
     private BA ba;
     private byte[] response;
 
     public String _initialize(BA ba, String name, Object target) throws Exception {
         this.ba = ba;
-        _jobname = name;
         return "";
     }
 
@@ -45,7 +42,6 @@ public class httpjob {
                         connection.disconnect();
                     }
                 } catch (Exception e) {
-                    _errormessage = e.toString();
                     _success = false;
                 }
                 ba.raiseEventFromDifferentThread(httpjob.this, null, 0, "jobdone", true, new Object[] {httpjob.this});
