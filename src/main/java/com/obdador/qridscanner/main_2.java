@@ -714,6 +714,8 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
                             this.state = 8;
                         } else if (_urlfile.toLowerCase().lastIndexOf(".jpg") > 0) {
                             this.state = 10;
+                        } else {
+                            this.state = 10;
                         }
                         break;
                     case 6:
@@ -743,6 +745,8 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
                         this.state = 21;
                         if (_j._success) {
                             this.state = 14;
+                        } else {
+                            File.Delete(File.getDirInternal(), _imagename);
                         }
                         break;
                     case 14:
@@ -1156,6 +1160,7 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
                         break;
                     case 37:
                         this.state = 40;
+                        _sqlqry1.Close();
                         break;
                     case 39:
                         this.state = 40;
@@ -1552,6 +1557,7 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
                             break;
                         case 32:
                             this.state = 35;
+                            _sqlqry1.Close();
                             break;
                         case 34:
                             this.state = 35;
@@ -1855,7 +1861,7 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
                             _hour = "";
                             _minute = "";
                             _second = "";
-                            DateTime.setTimeFormat("hh:mm:ss");
+                            DateTime.setTimeFormat("HH:mm:ss");
                             DateTime.setDateFormat("yyyy.MM.dd");
                             _datet = DateTime.Time(DateTime.getNow());
                             _dated = DateTime.Date(DateTime.getNow());
@@ -1940,8 +1946,13 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
         return "";
     }
 
+    private static ToneGenerator _tone = null;
+
     public void playTone() {
-        new ToneGenerator(5, 100).startTone(24);
+        if (_tone == null) {
+            _tone = new ToneGenerator(5, 100);
+        }
+        _tone.startTone(24);
     }
 
     public static String _activity_pause(boolean _userclosed) throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +87,20 @@ public class ScanTest extends AppTestBase {
         assertTrue(shadowOf(camera).isReleased());
     }
 
+    // Serves the picture at every path but those under /gone, which are not found
+    private static HttpServer pictureServer(byte[] picture) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean gone = exchange.getRequestURI().getPath().startsWith("/gone");
+            exchange.sendResponseHeaders(gone ? 404 : 200, gone ? -1 : picture.length);
+            if (!gone)
+                exchange.getResponseBody().write(picture);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
     private static boolean visible(anywheresoftware.b4a.objects.ViewWrapper<?> v) {
         return v.getObject().getVisibility() == View.VISIBLE;
     }
@@ -91,15 +108,13 @@ public class ScanTest extends AppTestBase {
     @Test
     public void validCodeAfterCameraPermissionShowsGrantedPictureAndLogsAccess() throws Exception {
         byte[] picture = Files.readAllBytes(Paths.get("src/main/assets/na.png"));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, picture.length);
-            exchange.getResponseBody().write(picture);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = pictureServer(picture);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ann.png";
         addCode("ID-2001", "A", "Y", 1, 3, url, "Welcome Bob");
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now half past three in the afternoon
+        long offset = Math.floorMod(15 * 3600000L + 1800000L - System.currentTimeMillis(), 86400000L);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "afternoon"));
         try {
             activity._scanimage.getObject().performClick();
             idle();
@@ -117,17 +132,37 @@ public class ScanTest extends AppTestBase {
             waitUntil(() -> File.Exists(File.getDirInternal(), "tmp.png"));
             assertArrayEquals(picture, Files.readAllBytes(Paths.get(File.getDirInternal(), "tmp.png")));
             assertEquals(activity._picimage.getBitmap(), activity._picimagelarge.getBitmap());
+            try (Connection c = db(); ResultSet rs = c.createStatement().executeQuery("SELECT * FROM TrackDetails")) {
+                assertTrue(rs.next());
+                assertEquals("ID-2001|" + url + "|cust@example.org|" + EMAIL + "|Welcome Bob|" + new SimpleDateFormat("yyyy|MM|dd").format(new Date()) + "|15",
+                        String.join("|", rs.getString("ID"), rs.getString("URL"), rs.getString("CustEmail"), rs.getString("Email"),
+                                rs.getString("Comment"), rs.getString("Year"), rs.getString("Month"), rs.getString("Day"), rs.getString("Hour")));
+                assertEquals(2, rs.getString("Minute").length());
+                assertFalse(rs.next());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void jpegPictureIsShownAndAFailedDownloadShowsNoOtherCardsPicture() throws Exception {
+        HttpServer server = pictureServer(Files.readAllBytes(Paths.get("src/main/assets/na.png")));
+        String site = "http://127.0.0.1:" + server.getAddress().getPort();
+        addCode("ID-3001", "A", "Y", 0, 3, site + "/cy.jpeg", "Welcome Cy");
+        addCode("ID-3002", "A", "Y", 0, 3, site + "/gone.jpg", "Welcome Di");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Bitmap picture = Common.LoadBitmap(File.getDirAssets(), "na.png").getObject();
+        try {
+            scan("ID-3001");
+            waitUntil(() -> activity._picimage.getBitmap().sameAs(picture));
+            scan("ID-3002");
+            waitUntil(() -> !File.Exists(File.getDirInternal(), "tmp.jpg"));
         } finally {
             server.stop(0);
         }
-        try (Connection c = db(); ResultSet rs = c.createStatement().executeQuery("SELECT * FROM TrackDetails")) {
-            assertTrue(rs.next());
-            assertEquals("ID-2001|" + url + "|cust@example.org|" + EMAIL + "|Welcome Bob|" + new SimpleDateFormat("yyyy|MM|dd").format(new Date()),
-                    String.join("|", rs.getString("ID"), rs.getString("URL"), rs.getString("CustEmail"), rs.getString("Email"),
-                            rs.getString("Comment"), rs.getString("Year"), rs.getString("Month"), rs.getString("Day")));
-            assertEquals(2, rs.getString("Minute").length());
-            assertFalse(rs.next());
-        }
+        assertTrue(activity._picimage.getBitmap().sameAs(Common.LoadBitmap(File.getDirAssets(), "noimage2.png").getObject()));
     }
 
     @Test

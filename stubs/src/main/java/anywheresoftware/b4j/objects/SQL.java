@@ -61,5 +61,10 @@ public class SQL {
         public String GetString(String column) throws SQLException {
             return getObject().getString(column);
         }
+
+        // Closes the rows with the statement that ExecQuery2 made for them
+        public void Close() throws SQLException {
+            getObject().getStatement().close();
+        }
     }
 }
