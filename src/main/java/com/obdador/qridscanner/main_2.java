@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -490,7 +489,7 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
     }
 
     public static String _activity_create(boolean _firsttime) throws Exception {
-        mostCurrent._drawer._initialize(mostCurrent.activityBA, getObject(), "Drawer", (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), mostCurrent._activity.getObject()), Common.DipToCurrent(220));
+        mostCurrent._drawer._initialize(mostCurrent.activityBA, getObject(), "Drawer", AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), mostCurrent._activity.getObject()), Common.DipToCurrent(220));
         mostCurrent._drawer._getcenterpanel().LoadLayout("layout1", mostCurrent.activityBA);
         mostCurrent._toolbarhelper.Initialize(mostCurrent.activityBA);
         mostCurrent._toolbarhelper.setShowUpIndicator(true);
@@ -534,27 +533,27 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
         mostCurrent._label4.Initialize(mostCurrent.activityBA, "label4");
         mostCurrent._loginb.Initialize(mostCurrent.activityBA, "loginb");
         mostCurrent._panel2.setBackground(mostCurrent._cdbl6.getObject());
-        mostCurrent._activity.AddView((View) (mostCurrent._panel2.getObject()), Common.PerXToCurrent(10f, mostCurrent.activityBA), Common.PerYToCurrent(20f, mostCurrent.activityBA), Common.PerXToCurrent(80f, mostCurrent.activityBA), Common.PerYToCurrent(30f, mostCurrent.activityBA));
-        mostCurrent._activity.AddView((View) (mostCurrent._panel3a.getObject()), Common.PerXToCurrent(10f, mostCurrent.activityBA), Common.PerYToCurrent(20f, mostCurrent.activityBA), Common.PerXToCurrent(80f, mostCurrent.activityBA), Common.PerYToCurrent(80f, mostCurrent.activityBA));
+        mostCurrent._activity.AddView(mostCurrent._panel2.getObject(), Common.PerXToCurrent(10f, mostCurrent.activityBA), Common.PerYToCurrent(20f, mostCurrent.activityBA), Common.PerXToCurrent(80f, mostCurrent.activityBA), Common.PerYToCurrent(30f, mostCurrent.activityBA));
+        mostCurrent._activity.AddView(mostCurrent._panel3a.getObject(), Common.PerXToCurrent(10f, mostCurrent.activityBA), Common.PerYToCurrent(20f, mostCurrent.activityBA), Common.PerXToCurrent(80f, mostCurrent.activityBA), Common.PerYToCurrent(80f, mostCurrent.activityBA));
         mostCurrent._panel3a.setBackground(mostCurrent._cdbl8.getObject());
         _wratio = (float) (mostCurrent._activity.getHeight() / (double) mostCurrent._activity.getWidth());
         _hratio = (float) (mostCurrent._activity.getWidth() / (double) mostCurrent._activity.getHeight());
-        mostCurrent._panel3a.AddView((View) (mostCurrent._qrcrv.getObject()), (int) (mostCurrent._panel3a.getWidth() * 0.2), (int) (mostCurrent._panel3a.getHeight() * 0.2), (int) (mostCurrent._panel3a.getWidth() * 0.6), (int) (mostCurrent._panel3a.getHeight() * 0.6 * _hratio));
-        mostCurrent._panel3a.AddView((View) (mostCurrent._scanimage.getObject()), (int) (mostCurrent._panel3a.getWidth() * 0.35), (int) (mostCurrent._panel3a.getHeight() * 0.75), (int) (mostCurrent._panel3a.getWidth() * 0.3), (int) (mostCurrent._panel3a.getHeight() * 0.3 * _hratio));
+        mostCurrent._panel3a.AddView(mostCurrent._qrcrv.getObject(), (int) (mostCurrent._panel3a.getWidth() * 0.2), (int) (mostCurrent._panel3a.getHeight() * 0.2), (int) (mostCurrent._panel3a.getWidth() * 0.6), (int) (mostCurrent._panel3a.getHeight() * 0.6 * _hratio));
+        mostCurrent._panel3a.AddView(mostCurrent._scanimage.getObject(), (int) (mostCurrent._panel3a.getWidth() * 0.35), (int) (mostCurrent._panel3a.getHeight() * 0.75), (int) (mostCurrent._panel3a.getWidth() * 0.3), (int) (mostCurrent._panel3a.getHeight() * 0.3 * _hratio));
         if (_apptyp.equals("T")) {
-            mostCurrent._panel3a.AddView((View) (mostCurrent._validimage.getObject()), (int) (mostCurrent._panel3a.getWidth() * 0.3), (int) (mostCurrent._panel3a.getHeight() * 0.1), (int) (mostCurrent._panel3a.getWidth() * 0.4), (int) (mostCurrent._panel3a.getHeight() * 0.4 * _hratio));
-            mostCurrent._panel3a.AddView((View) (mostCurrent._naimage.getObject()), (int) (mostCurrent._panel3a.getWidth() * 0.3), (int) (mostCurrent._panel3a.getHeight() * 0.1), (int) (mostCurrent._panel3a.getWidth() * 0.4), (int) (mostCurrent._panel3a.getHeight() * 0.4 * _hratio));
-            mostCurrent._panel3a.AddView((View) (mostCurrent._nvalidimage.getObject()), (int) (mostCurrent._panel3a.getWidth() * 0.3), (int) (mostCurrent._panel3a.getHeight() * 0.1), (int) (mostCurrent._panel3a.getWidth() * 0.4), (int) (mostCurrent._panel3a.getHeight() * 0.4 * _hratio));
-            mostCurrent._panel3a.AddView((View) (mostCurrent._picimage.getObject()), (int) (mostCurrent._panel3a.getWidth() * 0.25), (int) (mostCurrent._panel3a.getHeight() * 0.4), (int) (mostCurrent._panel3a.getWidth() * 0.5), (int) (mostCurrent._panel3a.getHeight() * 0.5 * _hratio));
+            mostCurrent._panel3a.AddView(mostCurrent._validimage.getObject(), (int) (mostCurrent._panel3a.getWidth() * 0.3), (int) (mostCurrent._panel3a.getHeight() * 0.1), (int) (mostCurrent._panel3a.getWidth() * 0.4), (int) (mostCurrent._panel3a.getHeight() * 0.4 * _hratio));
+            mostCurrent._panel3a.AddView(mostCurrent._naimage.getObject(), (int) (mostCurrent._panel3a.getWidth() * 0.3), (int) (mostCurrent._panel3a.getHeight() * 0.1), (int) (mostCurrent._panel3a.getWidth() * 0.4), (int) (mostCurrent._panel3a.getHeight() * 0.4 * _hratio));
+            mostCurrent._panel3a.AddView(mostCurrent._nvalidimage.getObject(), (int) (mostCurrent._panel3a.getWidth() * 0.3), (int) (mostCurrent._panel3a.getHeight() * 0.1), (int) (mostCurrent._panel3a.getWidth() * 0.4), (int) (mostCurrent._panel3a.getHeight() * 0.4 * _hratio));
+            mostCurrent._panel3a.AddView(mostCurrent._picimage.getObject(), (int) (mostCurrent._panel3a.getWidth() * 0.25), (int) (mostCurrent._panel3a.getHeight() * 0.4), (int) (mostCurrent._panel3a.getWidth() * 0.5), (int) (mostCurrent._panel3a.getHeight() * 0.5 * _hratio));
         } else {
-            mostCurrent._panel3a.AddView((View) (mostCurrent._validimage.getObject()), (int) (mostCurrent._panel3a.getWidth() * 0.4), (int) (mostCurrent._panel3a.getHeight() * 0.1), (int) (mostCurrent._panel3a.getWidth() * 0.2), (int) (mostCurrent._panel3a.getHeight() * 0.2 * _hratio));
-            mostCurrent._panel3a.AddView((View) (mostCurrent._naimage.getObject()), (int) (mostCurrent._panel3a.getWidth() * 0.35), (int) (mostCurrent._panel3a.getHeight() * 0.1), (int) (mostCurrent._panel3a.getWidth() * 0.3), (int) (mostCurrent._panel3a.getHeight() * 0.3 * _hratio));
-            mostCurrent._panel3a.AddView((View) (mostCurrent._nvalidimage.getObject()), (int) (mostCurrent._panel3a.getWidth() * 0.35), (int) (mostCurrent._panel3a.getHeight() * 0.1), (int) (mostCurrent._panel3a.getWidth() * 0.3), (int) (mostCurrent._panel3a.getHeight() * 0.3 * _hratio));
-            mostCurrent._panel3a.AddView((View) (mostCurrent._picimage.getObject()), (int) (mostCurrent._panel3a.getWidth() * 0.15), (int) (mostCurrent._panel3a.getHeight() * 0.35), (int) (mostCurrent._panel3a.getWidth() * 0.7), (int) (mostCurrent._panel3a.getHeight() * 0.7 * _hratio));
+            mostCurrent._panel3a.AddView(mostCurrent._validimage.getObject(), (int) (mostCurrent._panel3a.getWidth() * 0.4), (int) (mostCurrent._panel3a.getHeight() * 0.1), (int) (mostCurrent._panel3a.getWidth() * 0.2), (int) (mostCurrent._panel3a.getHeight() * 0.2 * _hratio));
+            mostCurrent._panel3a.AddView(mostCurrent._naimage.getObject(), (int) (mostCurrent._panel3a.getWidth() * 0.35), (int) (mostCurrent._panel3a.getHeight() * 0.1), (int) (mostCurrent._panel3a.getWidth() * 0.3), (int) (mostCurrent._panel3a.getHeight() * 0.3 * _hratio));
+            mostCurrent._panel3a.AddView(mostCurrent._nvalidimage.getObject(), (int) (mostCurrent._panel3a.getWidth() * 0.35), (int) (mostCurrent._panel3a.getHeight() * 0.1), (int) (mostCurrent._panel3a.getWidth() * 0.3), (int) (mostCurrent._panel3a.getHeight() * 0.3 * _hratio));
+            mostCurrent._panel3a.AddView(mostCurrent._picimage.getObject(), (int) (mostCurrent._panel3a.getWidth() * 0.15), (int) (mostCurrent._panel3a.getHeight() * 0.35), (int) (mostCurrent._panel3a.getWidth() * 0.7), (int) (mostCurrent._panel3a.getHeight() * 0.7 * _hratio));
         }
-        mostCurrent._panel3a.AddView((View) (mostCurrent._picimagelarge.getObject()), 0, 0, mostCurrent._panel3a.getWidth(), mostCurrent._panel3a.getHeight());
-        mostCurrent._panel3a.AddView((View) (mostCurrent._label3.getObject()), (int) (mostCurrent._panel3a.getWidth() * 0.00), (int) (mostCurrent._panel3a.getHeight() * 0.00), mostCurrent._panel3a.getWidth() * 1, (int) (mostCurrent._panel3a.getHeight() * 0.1 * _hratio));
-        mostCurrent._panel3a.AddView((View) (mostCurrent._label4.getObject()), (int) (mostCurrent._panel3a.getWidth() * 0.00), (int) (mostCurrent._panel3a.getHeight() * 0.30), mostCurrent._panel3a.getWidth() * 1, (int) (mostCurrent._panel3a.getHeight() * 0.1 * _hratio));
+        mostCurrent._panel3a.AddView(mostCurrent._picimagelarge.getObject(), 0, 0, mostCurrent._panel3a.getWidth(), mostCurrent._panel3a.getHeight());
+        mostCurrent._panel3a.AddView(mostCurrent._label3.getObject(), (int) (mostCurrent._panel3a.getWidth() * 0.00), (int) (mostCurrent._panel3a.getHeight() * 0.00), mostCurrent._panel3a.getWidth() * 1, (int) (mostCurrent._panel3a.getHeight() * 0.1 * _hratio));
+        mostCurrent._panel3a.AddView(mostCurrent._label4.getObject(), (int) (mostCurrent._panel3a.getWidth() * 0.00), (int) (mostCurrent._panel3a.getHeight() * 0.30), mostCurrent._panel3a.getWidth() * 1, (int) (mostCurrent._panel3a.getHeight() * 0.1 * _hratio));
         _dblclick.Initialize(processBA, "dblclick", 200L);
         _dblclick.setEnabled(false);
         mostCurrent._label3.setGravity(Common.Gravity.CENTER_HORIZONTAL);
@@ -594,12 +593,12 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
         mostCurrent._label2.setGravity(Common.Gravity.CENTER_HORIZONTAL);
         mostCurrent._label2.setTextSize(14f);
         mostCurrent._label2.setTypeface(Common.Typeface.DEFAULT_BOLD);
-        mostCurrent._panel2.AddView((View) (mostCurrent._emaill.getObject()), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.1))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.25))), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.2))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.2))));
-        mostCurrent._panel2.AddView((View) (mostCurrent._emailtf.getObject()), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.3))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.2))), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.65))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.2))));
-        mostCurrent._panel2.AddView((View) (mostCurrent._upassl.getObject()), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.1))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.5))), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.2))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.2))));
-        mostCurrent._panel2.AddView((View) (mostCurrent._upasstf.getObject()), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.3))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.45))), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.65))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.2))));
-        mostCurrent._panel2.AddView((View) (mostCurrent._label2.getObject()), 0, 0, mostCurrent._panel2.getWidth(), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.15))));
-        mostCurrent._panel2.AddView((View) (mostCurrent._loginb.getObject()), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.3))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.75))), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.5))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.2))));
+        mostCurrent._panel2.AddView(mostCurrent._emaill.getObject(), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.1))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.25))), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.2))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.2))));
+        mostCurrent._panel2.AddView(mostCurrent._emailtf.getObject(), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.3))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.2))), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.65))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.2))));
+        mostCurrent._panel2.AddView(mostCurrent._upassl.getObject(), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.1))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.5))), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.2))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.2))));
+        mostCurrent._panel2.AddView(mostCurrent._upasstf.getObject(), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.3))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.45))), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.65))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.2))));
+        mostCurrent._panel2.AddView(mostCurrent._label2.getObject(), 0, 0, mostCurrent._panel2.getWidth(), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.15))));
+        mostCurrent._panel2.AddView(mostCurrent._loginb.getObject(), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.3))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.75))), (int) (_cfloat((mostCurrent._panel2.getWidth() * 0.5))), (int) (_cfloat((mostCurrent._panel2.getHeight() * 0.2))));
         _obdador._initialize(processBA, getObject(), "obdador");
         _nativeme.InitializeContext(processBA);
         mostCurrent._scanimage.setVisible(false);
@@ -801,7 +800,7 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
     public static Common.ResumableSubWrapper _findexternalip() throws Exception {
         ResumableSub_FindExternalIp rsub = new ResumableSub_FindExternalIp(null);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static class ResumableSub_FindExternalIp extends BA.ResumableSub {
@@ -842,7 +841,7 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
                         break;
                     case 3:
                         this.state = 6;
-                        _ip = BA.ObjectToString(((JSONParser.JSONConverter) AbsObjectWrapper.ConvertToWrapper(new JSONParser.JSONConverter(), _j._getstring())).ToMap().Get("ip"));
+                        _ip = BA.ObjectToString(AbsObjectWrapper.ConvertToWrapper(new JSONParser.JSONConverter(), _j._getstring()).ToMap().Get("ip"));
                         break;
                     case 5:
                         this.state = 6;
@@ -988,7 +987,7 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
     public static Common.ResumableSubWrapper _loginchk(String _email1, String _password1) throws Exception {
         ResumableSub_loginchk rsub = new ResumableSub_loginchk(null, _email1, _password1);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static class ResumableSub_loginchk extends BA.ResumableSub {
@@ -1390,7 +1389,7 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
     public static Common.ResumableSubWrapper _scanchk(String _id) throws Exception {
         ResumableSub_scanchk rsub = new ResumableSub_scanchk(null, _id);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static class ResumableSub_scanchk extends BA.ResumableSub {
@@ -1738,7 +1737,7 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
     public static Common.ResumableSubWrapper _updateaccess(String _email1, String _id1) throws Exception {
         ResumableSub_updateaccess rsub = new ResumableSub_updateaccess(null, _email1, _id1);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static class ResumableSub_updateaccess extends BA.ResumableSub {
@@ -1812,7 +1811,7 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
     public static Common.ResumableSubWrapper _updatetrackdetails(String _id, String _ip, String _url1, String _aemail, String _cemail, String _comment1) throws Exception {
         ResumableSub_updatetrackdetails rsub = new ResumableSub_updatetrackdetails(null, _id, _ip, _url1, _aemail, _cemail, _comment1);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static class ResumableSub_updatetrackdetails extends BA.ResumableSub {

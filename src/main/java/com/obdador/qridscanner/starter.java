@@ -39,7 +39,7 @@ public class starter {
     public static Common.ResumableSubWrapper _init_server() throws Exception {
         ResumableSub_init_server rsub = new ResumableSub_init_server(null);
         rsub.resume(main_2.processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     // Connects _sql1 to the server and returns whether it could

@@ -1,6 +1,5 @@
 package com.obdador.qridscanner.designerscripts;
 
-import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.LayoutBuilder;
 
 public class LS_layout1 {
@@ -14,7 +13,7 @@ if (anywheresoftware.b4a.keywords.LayoutBuilder.getScreenSize()>6.5) {
 views.get("actoolbarlight1").vw.setHeight((int)((64d)*scale));
  }else 
 { 
-if (BA.ObjectToBoolean(String.valueOf(anywheresoftware.b4a.keywords.LayoutBuilder.isPortrait()))) { 
+if (anywheresoftware.b4a.keywords.LayoutBuilder.isPortrait()) { 
 // Dips times scale: at scale 2.0, 56 gives 112 pixels.
 views.get("actoolbarlight1").vw.setHeight((int)((56d)*scale));
  }else {

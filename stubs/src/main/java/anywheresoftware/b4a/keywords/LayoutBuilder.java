@@ -69,7 +69,7 @@ public class LayoutBuilder {
     public static void scaleAll(Map<String, ViewWrapperAndAnchor> views) {
         double factor = 1 + scaleRate * ((layoutWidth + layoutHeight) / (750 * Common.Density) - 1);
         for (ViewWrapperAndAnchor v : views.values()) {
-            BALayout.LayoutParams lp = (BALayout.LayoutParams) ((View) v.vw.getObject()).getLayoutParams();
+            BALayout.LayoutParams lp = (BALayout.LayoutParams) v.vw.getObject().getLayoutParams();
             lp.left = (int) (lp.left * factor);
             lp.top = (int) (lp.top * factor);
             lp.width = (int) (lp.width * factor);
