@@ -765,7 +765,6 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
                         break;
                     case 20:
                         this.state = 21;
-                        _out = new File.OutputStreamWrapper();
                         _out = File.OpenOutput(File.getDirInternal(), _imagename, false);
                         File.Copy2(_j._getinputstream().getObject(), _out.getObject());
                         _out.Close();
@@ -1007,7 +1006,6 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
         String _epassword = "";
         String _dpassword = "";
         boolean _result = false;
-        Phone _p2 = null;
         String _ip = "";
 
         @Override
@@ -1100,7 +1098,6 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
                         mostCurrent._qrcrv.setVisible(false);
                         mostCurrent._panel2.setVisible(false);
                         mostCurrent._panel3a.setVisible(true);
-                        _p2 = new Phone();
                         Phone.HideKeyboard(mostCurrent._activity);
                         _menulogout();
                         break;
@@ -1410,7 +1407,6 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
         String _url = "";
         String _custemail = "";
         String _comment = "";
-        boolean _testit = false;
 
         @Override
         public void resume(BA ba, Object[] result) throws Exception {
@@ -1431,11 +1427,9 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
                             _url = "";
                             _custemail = "";
                             _comment = "";
-                            _testit = false;
                             _sqlstr = "Select Email, ID, Typ, Active, CustEmail, Param1, Accessed, AccessedMax, QRSecure, URL, Comment from TrackID where Email=? and Typ=? and ID=?";
                             mostCurrent._qrcrv.setVisible(false);
                             _disableimages();
-                            _testit = false;
                             mostCurrent._picimage.setBitmap(Common.LoadBitmap(File.getDirAssets(), "noimage2.png").getObject());
                             break;
                         case 1:
@@ -1920,8 +1914,7 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
     }
 
     public static String _writeprofile(String _em, String _pass) throws Exception {
-        String _str = "";
-        _str = _em + _separator + _pass + _separator;
+        String _str = _em + _separator + _pass + _separator;
         if (File.Exists(File.getDirInternal(), "userprofile.dat")) {
             File.Delete(File.getDirInternal(), "userprofile.dat");
         }
