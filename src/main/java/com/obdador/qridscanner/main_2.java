@@ -1928,9 +1928,9 @@ public class main_2 extends AppCompatActivity implements B4AActivity {
         while (_enuminterfaces.hasMoreElements()) {
             NetworkInterface _ni = _enuminterfaces.nextElement();
             if (_ni.getName().equals(_interfacename)) {
-                Enumeration<InetAddress> _enumfaces = _ni.getInetAddresses();
-                while (_enumfaces.hasMoreElements()) {
-                    InetAddress _a = _enumfaces.nextElement();
+                Enumeration<InetAddress> _enumaddresses = _ni.getInetAddresses();
+                while (_enumaddresses.hasMoreElements()) {
+                    InetAddress _a = _enumaddresses.nextElement();
                     if (!_a.isLoopbackAddress() && !(_a instanceof Inet6Address)) {
                         return _a.getHostAddress();
                     }
